@@ -88,7 +88,7 @@ public class StartTest extends GameTest {
         assertEquals(Uri.parse("package:com.gallano.comsdk"), settings.getData());
         assertFalse(restarted());
 
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         assertTrue(restarted());
     }
 
