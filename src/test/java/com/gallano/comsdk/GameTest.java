@@ -30,6 +30,7 @@ import java.util.List;
 public abstract class GameTest {
     static final String[] NEEDFUL = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    static final int POSITIVE = DialogInterface.BUTTON_POSITIVE;
 
     Application app;
     ActivityController<MainActivity> controller;
@@ -83,8 +84,6 @@ public abstract class GameTest {
         dialog.getButton(button).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
-
-    static final int POSITIVE = DialogInterface.BUTTON_POSITIVE;
 
     /** The app's launch intent was started anew and the process ended. */
     boolean restarted() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,7 @@ public class PermissionTest extends GameTest {
         ShadowActivity.PermissionsRequest before = lastRequest();
         PermissionUtil.requestPhonePermissions(new String[]{CAMERA});
         PermissionUtil.requestPhoneImeiPermission();
-        assertTrue(before == lastRequest());
+        assertSame(before, lastRequest());
 
         shadowOf(app).denyPermissions(PHONE);
         PermissionUtil.requestPhoneImeiPermission();
