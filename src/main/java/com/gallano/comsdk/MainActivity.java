@@ -34,7 +34,7 @@ public class MainActivity extends UnityPlayerActivity {
             //初始化腾讯语音引擎
             GCloudVoiceEngine.getInstance().init(getApplicationContext(), this);
         } catch (Exception e){
-            Log.e("MCSDK", e.getMessage());
+            Log.e("MCSDK", String.valueOf(e.getMessage()));
         }
 
         MResource.init(this);
@@ -44,7 +44,7 @@ public class MainActivity extends UnityPlayerActivity {
             //初始化个推
             PushManager.getInstance().initialize(getApplicationContext());
         }catch (Exception e){
-            Log.e("MCSDK", e.getMessage());
+            Log.e("MCSDK", String.valueOf(e.getMessage()));
         }
 
         // Runs before onCreateNormal, so the channel's onCreate hook comes before its init call.
@@ -71,6 +71,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     @Override
     public void onLowMemory() {
+        super.onLowMemory();
         Log.e("memory", " onLowMemory ... ");
         MCGClientUserCallback.onLowMemory();
     }

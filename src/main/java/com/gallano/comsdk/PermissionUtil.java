@@ -23,6 +23,10 @@ import java.util.Map;
 public class PermissionUtil {
     public static final int PERMISSION_REQUEST_CODE = 200;//授权回调唯一标识
     /**
+     * Preferences that mark each permission whose request got an answer, kept across restarts.
+     */
+    private static final String ANSWERED_PREFS = "PermissionUtil";
+    /**
      * Cached IMEI. It stays empty until READ_PHONE_STATE is granted or getPhoneImei looks it up.
      */
     public static String phoneImei = "";
@@ -33,9 +37,10 @@ public class PermissionUtil {
     }
 
     public static boolean isAlwayDeniedPermission(String permissionStr){
-        // The rationale flag is also false before a permission was ever requested, so this returns
-        // true then as well.
-        boolean isAlwaysDeny = !ActivityCompat.shouldShowRequestPermissionRationale(context, permissionStr);
+        // The rationale flag is also false before a permission was ever requested, so only a
+        // permission that was already answered counts.
+        boolean isAlwaysDeny = context.getSharedPreferences(ANSWERED_PREFS, Context.MODE_PRIVATE).getBoolean(permissionStr, false)
+                && !ActivityCompat.shouldShowRequestPermissionRationale(context, permissionStr);
 
         return isAlwaysDeny;
     }
@@ -66,6 +71,7 @@ public class PermissionUtil {
         for(int i = 0; i < grantResults.length; i++){
             // permissions and grantResults are parallel arrays.
             String permissionStr = permissions[i];
+            context.getSharedPreferences(ANSWERED_PREFS, Context.MODE_PRIVATE).edit().putBoolean(permissionStr, true).apply();
             Log.d("MCSDK", "onRequestPermissionsResult--------------" + permissionStr + "  " + grantResults[i]);
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 if (permissionStr.equals(Manifest.permission.READ_PHONE_STATE)) {
@@ -169,8 +175,8 @@ public class PermissionUtil {
         }
         else
         {
-            // Show the settings dialog when no rationale is expected; otherwise ask the system
-            // directly.
+            // Show the settings dialog when an answered request left no rationale; otherwise ask
+            // the system directly.
             if(isAlwayDeniedPermission(Manifest.permission.CAMERA)){
                 showRequestSettingDialogNotClose("需要相机权限，请到设置界面设置");
             }else{
@@ -190,7 +196,7 @@ public class PermissionUtil {
 
             imei = tm.getDeviceId();
         }catch (Exception e){
-            Log.e("MCSDK", e.getMessage());
+            Log.e("MCSDK", String.valueOf(e.getMessage()));
         }
 
         return imei;

@@ -56,14 +56,21 @@ public class PermissionTest extends GameTest {
     @Test
     public void locksAskOrSendToSettingsWhenMissing() {
         launch();
+        assertEquals("lock", ext("getIsCameraLock"));
+        assertAsked(CAMERA);
+        assertNull(dialog());
         assertEquals("lock", ext("getIsVoiceLock"));
         assertAsked(AUDIO);
 
-        assertEquals("lock", ext("getIsCameraLock"));
-        assertEquals("需要相机权限，请到设置界面设置", dialogMessage());
+        int[] denied = {PackageManager.PERMISSION_DENIED};
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
+        activity.onRequestPermissionsResult(200, new String[]{CAMERA}, denied);
         assertEquals("lock", ext("getIsCameraLock"));
         assertAsked(CAMERA);
+        assertNull(dialog());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, false);
+        assertEquals("lock", ext("getIsCameraLock"));
+        assertEquals("需要相机权限，请到设置界面设置", dialogMessage());
     }
 
     @Test
