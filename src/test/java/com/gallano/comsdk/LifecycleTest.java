@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 10: MainActivity's lifecycle and result calls reach the SDK; low memory reaches the game. */
+/** MainActivity's lifecycle and result calls reach the SDK; low memory reaches the game. */
 public class LifecycleTest extends GameTest {
     @Test
     public void lifecycleCallsReachTheSdk() {

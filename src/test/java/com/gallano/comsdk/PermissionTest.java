@@ -21,7 +21,7 @@ import com.gallano.comsdk.user.SDKImplementUser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 8 and 9: the camera and voice locks, and PermissionUtil's helpers. */
+/** The camera and voice locks, and PermissionUtil's helpers. */
 public class PermissionTest extends GameTest {
     private static final String CAMERA = Manifest.permission.CAMERA;
     private static final String AUDIO = Manifest.permission.RECORD_AUDIO;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Jobs 1 and 2: the start, and the permission gate before the SDK's init. */
+/** The start, and the permission gate before the SDK's init. */
 public class StartTest extends GameTest {
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
     private static final int DENIED = PackageManager.PERMISSION_DENIED;

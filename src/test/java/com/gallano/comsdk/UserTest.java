@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 3 to 7: login, anti-addiction info, logout, exit and role data, as the game calls them. */
+/** Login, anti-addiction info, logout, exit and role data, as the game calls them. */
 public class UserTest extends GameTest {
     private MCGClientUser user() {
         return MCGClientUser.getInstance();
