@@ -39,16 +39,14 @@ public class PermissionUtil {
     public static boolean isAlwayDeniedPermission(String permissionStr){
         // The rationale flag is also false before a permission was ever requested, so only a
         // permission that was already answered counts.
-        boolean isAlwaysDeny = context.getSharedPreferences(ANSWERED_PREFS, Context.MODE_PRIVATE).getBoolean(permissionStr, false)
+        return context.getSharedPreferences(ANSWERED_PREFS, Context.MODE_PRIVATE).getBoolean(permissionStr, false)
                 && !ActivityCompat.shouldShowRequestPermissionRationale(context, permissionStr);
-
-        return isAlwaysDeny;
     }
 
     public static boolean isNeedCheckPermission(){
         // Runtime permission requests exist only from API 23; below that, permissions are granted
         // at install.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
 
@@ -210,7 +208,7 @@ public class PermissionUtil {
         }
     }
 
-    public static void requestPhonePermissions(String[] permissioms){
+    public static void requestPhonePermissions(String[] permissions){
         if (!isNeedCheckPermission()) {
             return;
         }
@@ -219,8 +217,8 @@ public class PermissionUtil {
         // CAMERA granted, only RECORD_AUDIO is asked.
         List<String> checkPermissions = new ArrayList<>();
 
-        for(int i = 0; i < permissioms.length; i++){
-            String permissionStr = permissioms[i];
+        for(int i = 0; i < permissions.length; i++){
+            String permissionStr = permissions[i];
             if(!isHadPermission(permissionStr)){
                 checkPermissions.add(permissionStr);
             }
