@@ -116,8 +116,7 @@ public class SDKImplementUser extends AbUserPlatform {
         if (!checkPermission) {
             int nHadPermissionNum = 0;
             for (int i = 0; i < NeedfulPermissions.length; ++i) {
-                boolean isHad = PermissionUtil.isHadPermission(NeedfulPermissions[i]);
-                if (isHad) {
+                if (PermissionUtil.isHadPermission(NeedfulPermissions[i])) {
                     ++nHadPermissionNum;
                 }
             }
@@ -157,20 +156,20 @@ public class SDKImplementUser extends AbUserPlatform {
             if (state != DialogStateNone)
             {
                 String dialogMessageNoEnter = "为了保证游戏的正常运行，请开启电话，读写存储等权限，如不授予会影响游戏的正常运行哦。请放心，我们保证权限仅用于必要功能。(授权后需重启游戏)";
-                String EnterApplication = "确定";
+                String positiveButtonText = "确定";
                 if (DialogStateSetting == state)
                 {
-                    EnterApplication = "去设置";
+                    positiveButtonText = "去设置";
                 }
-                AlertDialog.Builder dialog2 = new AlertDialog.Builder(UnityPlayer.currentActivity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity);
                 //设置标题
-                dialog2.setTitle("权限申请");
+                builder.setTitle("权限申请");
                 //设置提示内容
-                dialog2.setMessage(dialogMessageNoEnter);
+                builder.setMessage(dialogMessageNoEnter);
                 //设置确定按钮
                 if (DialogStateSetting == state)
                 {
-                    dialog2.setPositiveButton(EnterApplication, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 跳转到应用设置界面
@@ -183,7 +182,7 @@ public class SDKImplementUser extends AbUserPlatform {
                     });
                 }
                 else {
-                    dialog2.setPositiveButton(EnterApplication, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showPermissionsDialog(DialogStateNone);
@@ -194,7 +193,7 @@ public class SDKImplementUser extends AbUserPlatform {
                     });
                 }
 
-                dialog = dialog2.create();
+                dialog = builder.create();
                 dialog.show();
             }
         }
@@ -233,11 +232,11 @@ public class SDKImplementUser extends AbUserPlatform {
                 }
 
                 @Override
-                public void onLoginSuccess(final SqUser mSqUser, Object customParams) {
-                    sdk_userId = mSqUser.getUid();
+                public void onLoginSuccess(final SqUser sqUser, Object customParams) {
+                    sdk_userId = sqUser.getUid();
                     // The session id is the timestamp and the signature joined by '|', for example
                     // "123|abcd".
-                    sdk_sessionId = mSqUser.getTstamp() + "|" + mSqUser.getSign();
+                    sdk_sessionId = sqUser.getTstamp() + "|" + sqUser.getSign();
                     // The game is told about the login only after the real-name and
                     // anti-indulgence query answers.
                     antiInfo();
@@ -437,10 +436,9 @@ public class SDKImplementUser extends AbUserPlatform {
                 // This assumes grantResults has one entry per entry of permissions, index for
                 // index.
                 if ( grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    boolean showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(UnityPlayer.currentActivity, permissions[i]);
                     // A denied permission with no rationale to show means the system prompt will
                     // not appear again, so the player can only grant it from the settings screen.
-                    if(!showRequestPermission){
+                    if(!ActivityCompat.shouldShowRequestPermissionRationale(UnityPlayer.currentActivity, permissions[i])){
                         bRegrant = true;
                     }
                 }
